@@ -1,0 +1,5 @@
+package com.fenrevik.utils.mq.network.http;
+
+public interface ReadCallback {
+	public void dataReady(String str);
+}
