@@ -1,5 +1,6 @@
 package com.fenrevik.network;
 
+import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -47,7 +48,7 @@ public class HTTPClient {
 			Socket outbound = new Socket(strHost, nPort);
 
 			// 2.设置连接的输出
-			OutputStream out = outbound.getOutputStream();
+			OutputStream out = new BufferedOutputStream(outbound.getOutputStream());
 
 			// 3.发送请求
 			// 3.1 请求类型
@@ -99,7 +100,7 @@ public class HTTPClient {
 			Socket outbound = new Socket(strHost, nPort);
 
 			// 2.设置连接的输出
-			OutputStream out = outbound.getOutputStream();
+			OutputStream out = new BufferedOutputStream(outbound.getOutputStream());
 
 			// 3.发送请求
 			// 3.1 请求类型
@@ -159,7 +160,7 @@ public class HTTPClient {
 			Pattern p = null;
 			Matcher m = null;
 
-			p = Pattern.compile("(?<=TTP/1.1\\s)\\d+"); // 回顾后导不匹配，查找对象
+			p = Pattern.compile("(?<=HTTP/1\\.\\d\\s)\\d+"); // 回顾后导不匹配，查找对象
 			m = p.matcher(strReponse);
 
 			if (m.find())

@@ -12,7 +12,7 @@ public class BytesMessage extends IMessage
 	
 	public byte[] getBytes()
 	{
-		return null;
+		return strContent == null ? null : strContent.getBytes();
 	}
 	
 }

@@ -122,7 +122,9 @@ public class MQ
 
 	public IMessage getNewMessage(IListener listener)
 	{
-		return null;
+		if (listener.getInQueue().isEmpty())
+			return null;
+		return (IMessage)listener.getInQueue().remove(0);
 	}
 	public IListener getListener(String strID)
 	{
@@ -139,8 +141,18 @@ public class MQ
 	}
 	public void clearFirstMessageToSend()
 	{
+		nMessageRetriedTimes = 0;
 		if (outQueue.size() > 0)
 			outQueue.remove(0);
+	}
+	public void firstMessageSendFailed()
+	{
+		if (++nMessageRetriedTimes < DEFAULT_RETRY_TIMES)
+			return;
+		IMessage msg = outQueue.get(0);
+		clearFirstMessageToSend();
+		if (msg.getListener() != null)
+			msg.getListener().getBadQueue().add(msg);
 	}
 	
 	

@@ -32,7 +32,7 @@ public class StringMessage extends IMessage
 
 	public byte[] getBytes()
 	{
-		return null;
+		return getStrContent() == null ? null : getStrContent().getBytes();
 	}
 	
 }

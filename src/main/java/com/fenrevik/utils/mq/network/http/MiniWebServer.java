@@ -18,6 +18,7 @@ public class MiniWebServer extends SimpleServer
 	}
 	public void stopServerThread()
 	{
+		quit();
 		wst.quit();
 	}
 

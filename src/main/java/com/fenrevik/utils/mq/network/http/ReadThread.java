@@ -52,6 +52,7 @@ public class ReadThread extends Thread
 			}
 			catch (Exception oops) {
 				readCallback.dataReady(null);
+				toStop = true;
 			}
 		}
 		

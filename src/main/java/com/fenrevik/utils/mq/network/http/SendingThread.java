@@ -76,6 +76,7 @@ public class SendingThread extends Thread
 					catch (Exception e)
 					{
 						log.error("移动的发送消息进程错误!!!", e);
+						mq.firstMessageSendFailed();
 						if (m.getListener() != null)
 							m.getListener().OnMQEvents(MQ.EVENT_SEND_FAILED, m); 
 					}

@@ -54,7 +54,7 @@ public class SimpleClient implements Runnable,ReadCallback
 			catch (Exception oops) {
 			    oops.printStackTrace();
 			    disconnect();
-			    stop();
+			    toStop = true;
 			}
 		}
 		clientThread = null;

@@ -10,19 +10,26 @@ import java.net.Socket;
 public class SimpleServer {
     protected ServerSocket listenSock;
     protected SimpleClient clientSock;
-    private boolean bStop = false;
+    private volatile boolean bStop = false;
     
     public SimpleServer( int listenPort ) throws IOException {
 	this.listenSock = new ServerSocket( listenPort );
     }
     
+    /**
+     * Stops the server at once: closes the listening socket, which frees the port and ends a
+     * blocked accept.
+     */
     public void quit() {
         bStop = true;
+        try {
+            listenSock.close();
+        } catch( IOException e ) {
+        } // try
     }
     
     /**
-     * Loops until quit() is called. The flag is read only before each accept, so a blocked accept
-     * still waits for one more client. A failed accept is printed and listening goes on.
+     * Loops until quit() is called. A failed accept is printed and listening goes on.
      */
     public void waitForClients() {
         while( !bStop ) {
@@ -30,7 +37,8 @@ public class SimpleServer {
               Socket newClient = listenSock.accept();
               new ServerConn( this, newClient );
             } catch( Exception badAccept ) {
-              badAccept.printStackTrace();
+              if( !bStop )
+                badAccept.printStackTrace();
             } // try
         } // while
     } // waitForClients()
