@@ -43,9 +43,10 @@ public class HTTPClient {
 			String strURI, String strHeader, String strContent)
 			throws Exception {
 		StringBuffer sbRet = new StringBuffer();
+		Socket outbound = null;
 		try {
 			// 1.创建客户Socket
-			Socket outbound = new Socket(strHost, nPort);
+			outbound = new Socket(strHost, nPort);
 
 			// 2.设置连接的输出
 			OutputStream out = new BufferedOutputStream(outbound.getOutputStream());
@@ -61,6 +62,9 @@ public class HTTPClient {
 			out.write("Accept-Language: zh-cn\r\n".getBytes());
 			if (strHeader != null) // 添加指定的协议头字段
 				out.write(strHeader.getBytes());
+			if (strContent != null) // 正文长度，服务器据此收全正文
+				out.write(new StringBuilder("Content-Length: ").append(strContent.getBytes().length)
+						.append("\r\n").toString().getBytes());
 			out.write("Connection: Close\r\n\r\n".getBytes());
 			// 3.3 内容
 			if (strContent != null) // 添加指定的body
@@ -86,7 +90,11 @@ public class HTTPClient {
 		} catch (ConnectException ce) {
 			throw ce;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
+		} finally {
+			// 出错时也关闭连接
+			if (outbound != null)
+				outbound.close();
 		}
 		return sbRet.toString();
 	}
@@ -95,9 +103,10 @@ public class HTTPClient {
 			String strURI, String strHeader, String strContent, String strIp,
 			int nPort2) throws Exception {
 		StringBuffer sbRet = new StringBuffer();
+		Socket outbound = null;
 		try {
 			// 1.创建客户Socket
-			Socket outbound = new Socket(strHost, nPort);
+			outbound = new Socket(strHost, nPort);
 
 			// 2.设置连接的输出
 			OutputStream out = new BufferedOutputStream(outbound.getOutputStream());
@@ -117,6 +126,9 @@ public class HTTPClient {
 					.append("\r\n").toString().getBytes());
 			out.write(new StringBuilder("Sender-PORT: ").append(nPort2)
 					.append("\r\n").toString().getBytes());
+			if (strContent != null) // 正文长度，服务器据此收全正文
+				out.write(new StringBuilder("Content-Length: ").append(strContent.getBytes().length)
+						.append("\r\n").toString().getBytes());
 			out.write("Connection: Close\r\n\r\n".getBytes());
 			// 3.3 内容
 			if (strContent != null) // 添加指定的body
@@ -142,7 +154,11 @@ public class HTTPClient {
 		} catch (ConnectException ce) {
 			throw ce;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
+		} finally {
+			// 出错时也关闭连接
+			if (outbound != null)
+				outbound.close();
 		}
 		return sbRet.toString();
 	}

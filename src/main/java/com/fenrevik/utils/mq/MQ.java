@@ -32,6 +32,7 @@ public class MQ
 	private static MiniWebServer miniWebServer = null;
 	private static ArrayList<IMessage> outQueue = null;
 	private static SendingThread sendingThread = null;
+	private static int nListenPort = DEFAULT_PORT;
 	
 	private WeakHashMap<String, IListener> listeners = null;
 	
@@ -46,6 +47,7 @@ public class MQ
 	{
 		boolean bRet = false;
 		mq = new MQ();
+		nListenPort = nPort;
 		switch (nProtocol)
 		{
 		case PROTOCOL_HTTP:
@@ -116,36 +118,39 @@ public class MQ
 		{}
 		StringMessage sm = new StringMessage(strDestIP, nDestPort, 
 				strURI, strContent, listener, 
-				strIp, MQ.DEFAULT_PORT);
+				strIp, nListenPort);
 		return sendMessage (sm);		
 	}
 
 	public IMessage getNewMessage(IListener listener)
 	{
-		if (listener.getInQueue().isEmpty())
-			return null;
-		return (IMessage)listener.getInQueue().remove(0);
+		synchronized (listener.getInQueue())
+		{
+			if (listener.getInQueue().isEmpty())
+				return null;
+			return (IMessage)listener.getInQueue().remove(0);
+		}
 	}
 	public IListener getListener(String strID)
 	{
 		return listeners.get(strID);
 	}
 
-	public boolean hasNewMessageToSend()
+	synchronized public boolean hasNewMessageToSend()
 	{
 		return (!outQueue.isEmpty());		
 	}
-	public IMessage getNewMessageToSend()
+	synchronized public IMessage getNewMessageToSend()
 	{
 		return outQueue.get(0);
 	}
-	public void clearFirstMessageToSend()
+	synchronized public void clearFirstMessageToSend()
 	{
 		nMessageRetriedTimes = 0;
 		if (outQueue.size() > 0)
 			outQueue.remove(0);
 	}
-	public void firstMessageSendFailed()
+	synchronized public void firstMessageSendFailed()
 	{
 		if (++nMessageRetriedTimes < DEFAULT_RETRY_TIMES)
 			return;

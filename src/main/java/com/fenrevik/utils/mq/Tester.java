@@ -92,7 +92,10 @@ public class Tester implements IListener
 		{
 		System.out.print("输入quit或exit退出测试程序\n");
 
-		sIn = reader.readLine().trim();
+		sIn = reader.readLine();
+		if (sIn == null) // 输入已结束
+			break;
+		sIn = sIn.trim();
 		}while (!("quit".equalsIgnoreCase(sIn)
 				|| "exit".equalsIgnoreCase(sIn)));
 		System.out.println("正在退出......");

@@ -56,6 +56,23 @@ public class MQTest
 		assertTrue(r.responses.get(0).contains("<messageID>0</messageID>"));
 	}
 
+	@Test(timeout = 20000)
+	public void longMessageReadInSeveralChunksArrivesWhole() throws Exception
+	{
+		Recorder r = new Recorder("Long");
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 3000; i++)
+			sb.append((char)('a' + i % 26));
+		PostData pd = new PostData();
+		pd.addField("Content", sb.toString());
+		pd.addField("messageID", "5");
+		MQ.getInstance().sendMessage("127.0.0.1", MQ.DEFAULT_PORT, "/Long", pd.toString(), r);
+		r.await(MQ.EVENT_RECEIVER_RESPONSE, 1);
+
+		assertEquals(sb.toString(), r.received.get(0).get("Content"));
+		assertEquals("5", r.received.get(0).get("messageID"));
+	}
+
 	@Test(timeout = 30000)
 	public void failedSendEndsInBadQueueAndNextGoesOut() throws Exception
 	{

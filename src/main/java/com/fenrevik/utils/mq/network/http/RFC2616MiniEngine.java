@@ -5,7 +5,7 @@ import com.fenrevik.utils.mq.MQ;
 import com.fenrevik.utils.mq.StringMessage;
 
 import java.net.URLDecoder;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +18,7 @@ public class RFC2616MiniEngine
 	public String strContent = null;
 	public String strResponse = null;
 	public String strSenderAppURI = null;
-	public WeakHashMap<String, String> mapAttributes = null;
+	public HashMap<String, String> mapAttributes = null;
 	
 	private boolean bContentEncodedByURLEncode = false;
 	
@@ -119,7 +119,7 @@ public class RFC2616MiniEngine
             StringBuffer sbAtt = new StringBuffer();
 	        if (strContent != null)
 	        {
-	            this.mapAttributes = new WeakHashMap<String, String>();
+	            this.mapAttributes = new HashMap<String, String>();
 	            String [] strsAttVal = strContent.split("&");
 	            String [] strAttVal = null;
 	            
@@ -138,7 +138,7 @@ public class RFC2616MiniEngine
 	            	else
 	            	{
 	            		if (bContentEncodedByURLEncode || strContentType == null)
-	            			mapAttributes.put(URLDecoder.decode(strAttVal[0], "utf-8"), "");
+	            			mapAttributes.put(URLDecoder.decode(strAttVal[0], "gb2312"), "");
 	            		else
 	            			mapAttributes.put(strAttVal[0], "");
 	            	}
@@ -166,14 +166,21 @@ public class RFC2616MiniEngine
 				return true;
 			}
 			
-			bPostDataReceivedDone = true;
+			// 正文不足Content-Length时等待后续数据
+			bPostDataReceivedDone = nContentLength < 0 || strRequest.substring(strRequest.indexOf(strDoubleNewLine)
+					+ strDoubleNewLine.length()).getBytes().length >= nContentLength;
+			if (!bPostDataReceivedDone)
+				return false;
 
 			IListener listener = MQ.getInstance().getListener(strAppURI);
 			if (listener != null)
 			{
 				listener.OnMQEvents(MQ.EVENT_MESSAGE_RECEIVED, this);
 				StringMessage sm = new StringMessage(null, -1, null, strContent, null, null, -1);
-				listener.getInQueue().add(sm);
+				synchronized (listener.getInQueue())
+				{
+					listener.getInQueue().add(sm);
+				}
 			}
 			else
 			{

@@ -8,7 +8,7 @@ public class ReadThread extends Thread
 {
 	protected Socket	connectionSocket;
 	protected DataInputStream inStream;
-	protected boolean toStop;
+	protected volatile boolean toStop;
 	protected ReadCallback readCallback;
 	
 	public ReadThread(ReadCallback callback, Socket connSock)

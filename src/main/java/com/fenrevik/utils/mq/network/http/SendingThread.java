@@ -16,7 +16,7 @@ public class SendingThread extends Thread
 		LogFactory.getLog(SendingThread.class);
 
 	
-	protected boolean toStop;
+	protected volatile boolean toStop;
 	protected MQ mq;
 	
 	public SendingThread(MQ mq)

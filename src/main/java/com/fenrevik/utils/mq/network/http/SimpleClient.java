@@ -34,6 +34,7 @@ public class SimpleClient implements Runnable,ReadCallback
 		catch (InterruptedException e) {
 			System.out.println("SimpleClient join() failed");
 		}
+		disconnect();
 	}
 
 	public synchronized void sendString(String str)
