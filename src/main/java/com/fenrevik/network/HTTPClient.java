@@ -89,8 +89,6 @@ public class HTTPClient {
 			throw uhe;
 		} catch (ConnectException ce) {
 			throw ce;
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			// 出错时也关闭连接
 			if (outbound != null)
@@ -153,8 +151,6 @@ public class HTTPClient {
 			throw uhe;
 		} catch (ConnectException ce) {
 			throw ce;
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			// 出错时也关闭连接
 			if (outbound != null)

@@ -38,7 +38,10 @@ public class MobileMessageExample {
 		String sIn;
 		do {
 			System.out.print("输入quit或exit退出\n");
-			sIn = reader.readLine().trim();
+			sIn = reader.readLine();
+			if (sIn == null) // 输入已结束
+				break;
+			sIn = sIn.trim();
 		} while (!("quit".equalsIgnoreCase(sIn) || "exit".equalsIgnoreCase(sIn)));
 		context.close();
 	}
