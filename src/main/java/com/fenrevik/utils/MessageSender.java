@@ -42,7 +42,7 @@ public class MessageSender implements IListener {
      * @param objData：被事件对象
      */
     public void OnMQEvents(int nEvent, Object objData) {
-        if (nEvent == 536870914) {
+        if (nEvent == MQ.EVENT_RECEIVER_RESPONSE) {
             // 从回执文本中取出messageID
             String mid = ((String)objData).substring(((String)objData).indexOf("<messageID>") + 11, ((String)objData).indexOf("</messageID>"));
             if (this.successQueue != null) {

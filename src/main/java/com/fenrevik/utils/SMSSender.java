@@ -41,7 +41,7 @@ public class SMSSender implements IListener{
     public void OnMQEvents(int nEvent, Object objData) {
     	//通过Spring的ApplicationContextHolder调用Bean对象
     	MessageManagerInterface messageManager = (MessageManagerInterface)ApplicationContextHolder.getBean("messageManager"); 
-    	if (nEvent == 536870914) {
+    	if (nEvent == MQ.EVENT_RECEIVER_RESPONSE) {
             // 从回执文本中取出messageID
         	String rme = (String) objData;
         	if(this.successQueue != null && rme!=null){
@@ -53,7 +53,7 @@ public class SMSSender implements IListener{
         }
         
         //收取短信，并保存到消息表即发送给被录手机
-        if (nEvent == 536870976) {
+        if (nEvent == MQ.EVENT_MESSAGE_RECEIVED) {
             System.out.println("--OnMQEvents: EVENT_MESSAGE_RECEIVED");
             // wapPush=true
             // reciverID=7
@@ -126,7 +126,7 @@ public class SMSSender implements IListener{
     public boolean sendMessage(int messageId, String srcPhone, String destPhone, String content)
             throws InterruptedException {
         // 1.得到MQ的引证
-        MQ m = MQ.getInstance(16080); // 给要发送的来添加个唯一标识
+        MQ m = MQ.getInstance(MQ.DEFAULT_PORT); // 给要发送的来添加个唯一标识
         // 2.注册接受事件的监听者(这里是自身)
         m.addListener(getInstance());
         
