@@ -81,9 +81,8 @@ public class MessageSender implements IListener {
 			MQ mq = MQ.getInstance(MobileConstants.SMS_PORT);
 	        mq.addListener(getInstance());
 	        
-	        String str = MobileConstants.URL;
 	        String strMessage = null;
-	        int urlLength = str.length();
+	        int urlLength = MobileConstants.URL.length();
 	        if(content == null || content.length()==0){
 	        	strMessage = null;
 	        }else{
@@ -99,7 +98,7 @@ public class MessageSender implements IListener {
 	        PostData pd = new PostData();
 	        pd.addField("destCellPhoneNumber", destPhone);// 目的手机号
 	        pd.addField("wapPush", "true");
-	        pd.addField("messageID", new Integer(messageId).toString());
+	        pd.addField("messageID", Integer.toString(messageId));
 	        if(wappushURL != null){
 	        	pd.addField("url", wappushURL);
 	        }

@@ -43,9 +43,9 @@ public class SMSSender implements IListener{
     	MessageManagerInterface messageManager = (MessageManagerInterface)ApplicationContextHolder.getBean("messageManager"); 
     	if (nEvent == MQ.EVENT_RECEIVER_RESPONSE) {
             // 从回执文本中取出messageID
-        	String rme = (String) objData;
-        	if(this.successQueue != null && rme!=null){
-                String mid = ((String)objData).substring(((String)objData).indexOf("<messageID>") + 11, ((String)objData).indexOf("</messageID>"));
+        	String strResp = (String) objData;
+        	if(this.successQueue != null && strResp!=null){
+                String mid = strResp.substring(strResp.indexOf("<messageID>") + 11, strResp.indexOf("</messageID>"));
                 if(mid != null){
                 	this.successQueue.add(Long.parseLong(mid));
                 }
@@ -67,7 +67,6 @@ public class SMSSender implements IListener{
             if (rme.mapAttributes != null)
                 System.out.println("\tI got some fields:"
                         + rme.mapAttributes.size());
-            rme.mapAttributes.get("");
             
             
             MobileMessageObject mmo = new MobileMessageObject();
@@ -135,7 +134,7 @@ public class SMSSender implements IListener{
         pd.addField("wapPush", "false");//是否是发送wapPush
         pd.addField("Content", content);//短信内容
         pd.addField("srcClellPhoneNumber", srcPhone);
-        pd.addField("messageID", new Integer(messageId).toString());//短信编号
+        pd.addField("messageID", Integer.toString(messageId));//短信编号
 
         boolean result = false;
         if (destPhone == null || destPhone.length() == 0){
