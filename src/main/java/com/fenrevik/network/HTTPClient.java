@@ -98,8 +98,8 @@ public class HTTPClient {
 	}
 
 	public static String send(String strMethod, String strHost, int nPort,
-			String strURI, String strHeader, String strContent, String strIp,
-			int nPort2) throws Exception {
+			String strURI, String strHeader, String strContent, String strSendIp,
+			int nSendPort) throws Exception {
 		StringBuffer sbRet = new StringBuffer();
 		Socket outbound = null;
 		try {
@@ -120,9 +120,9 @@ public class HTTPClient {
 			out.write("Accept-Language: zh-cn\r\n".getBytes());
 			if (strHeader != null) // 添加指定的协议头字段
 				out.write(strHeader.getBytes());
-			out.write(new StringBuilder("Sender-IP: ").append(strIp)
+			out.write(new StringBuilder("Sender-IP: ").append(strSendIp)
 					.append("\r\n").toString().getBytes());
-			out.write(new StringBuilder("Sender-PORT: ").append(nPort2)
+			out.write(new StringBuilder("Sender-PORT: ").append(nSendPort)
 					.append("\r\n").toString().getBytes());
 			if (strContent != null) // 正文长度，服务器据此收全正文
 				out.write(new StringBuilder("Content-Length: ").append(strContent.getBytes().length)
