@@ -72,7 +72,7 @@ public class MQ
 		}catch (Exception e)
 		{
 			e.printStackTrace();
-		};
+		}
 		return bRet;
 	}
 	public static boolean init(int nPort)
